@@ -2,9 +2,7 @@ package com.ixtaro.mybook;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -59,8 +57,7 @@ public class ArticleActivityTest extends AppScreens {
 		editor.findViewById(R.id.btn_voice).performClick();
 		Dialog voice = dialog();
 		((EditText) ((ViewGroup) voice.findViewById(android.R.id.custom)).getChildAt(0)).setText("买牛奶");
-		((AlertDialog) voice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		confirm();
 		assertEquals("today:买牛奶", content(editor).getText().toString());
 		assertEquals("today:买牛奶", stored("article_public").get(0).getContent());
 		assertEquals(2, stored("article_public").size());
