@@ -75,7 +75,7 @@ public class ArticleActivity extends BaseActivity implements
 
 			}
 
-			// Runs before each edit and removes the row stored under the old text's title, so
+			// Runs before each edit and removes the row that holds the old text, so
 			// onTextChanged can insert the replacement. If the edit empties the field, the row is
 			// removed and nothing is inserted.
 			@Override
@@ -85,7 +85,7 @@ public class ArticleActivity extends BaseActivity implements
 					// 有内容
 					// 先删除原来的；
 					setArticleTitle(s.toString());
-					myDataBase.delete(article.getTitle(), MainActivity.table());
+					myDataBase.delete(article.getTitle(), s.toString(), MainActivity.table());
 				}
 			}
 

@@ -252,14 +252,14 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Titles are collected before anything is deleted, while the isCheck indexes still
+				// Articles are collected before anything is deleted, while the isCheck indexes still
 				// match arrayList.
-				ArrayList<String> titles = new ArrayList<String>();
+				ArrayList<Article> articles = new ArrayList<Article>();
 				for (int i = 0; i < myAdapter.isCheck.length; i++) {
 					if (myAdapter.isCheck[i])
-						titles.add(arrayList.get(i).getTitle());
+						articles.add(arrayList.get(i));
 				}
-				if (myDataBase.delete(titles,table()) > 0)
+				if (myDataBase.delete(articles,table()) > 0)
 					Toast.makeText(MainActivity.this, "删除成功！",
 							Toast.LENGTH_SHORT).show();
 				// The list is reloaded from the database and the adapter rebuilt, which clears all
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity {
 				// A move between tables is a delete from the current table followed by an insert
 				// into the other one. The target is private when currently public and public when
 				// currently private.
-				myDataBase.delete(article.getTitle(),table());
+				myDataBase.delete(article.getTitle(),article.getContent(),table());
 				myDataBase.insert(article , (isPulibc)?"article_private":"article_public");
 				arrayList = (ArrayList<Article>) myDataBase.select(table());
 				arrayList2 = arrayList;
@@ -315,6 +315,12 @@ public class MainActivity extends BaseActivity {
 				rbPrivate.setEnabled(true);
 				btn_gosearch.setEnabled(true);
 				btn_add.setEnabled(true);
+				// A long press can come from search mode, so its views are put back as well.
+				rbPublic.setVisibility(TextView.VISIBLE);
+				rbPrivate.setVisibility(TextView.VISIBLE);
+				btn_add.setVisibility(TextView.VISIBLE);
+				edt_search.setVisibility(TextView.GONE);
+				btn_gosearch.setVisibility(TextView.VISIBLE);
 			}
 		});
 		dlg.setNeutralButton("取消", new DialogInterface.OnClickListener() {
@@ -351,7 +357,7 @@ public class MainActivity extends BaseActivity {
 						articles.add(arrayList.get(i));
 				}
 				for(int j=0;j<articles.size();j++ ){
-					myDataBase.delete(articles.get(j).getTitle(),table());
+					myDataBase.delete(articles.get(j).getTitle(),articles.get(j).getContent(),table());
 					myDataBase.insert(articles.get(j) , (isPulibc)?"article_private":"article_public");
 				}
 				arrayList = (ArrayList<Article>) myDataBase.select(table());
@@ -379,14 +385,14 @@ public class MainActivity extends BaseActivity {
 		});
 		dlg.create().show();
 	}
-	private void showMyDialog(final String title) {
+	private void showMyDialog(final Article article) {
 		AlertDialog.Builder dlg = new AlertDialog.Builder(MainActivity.this);
 		dlg.setTitle("确认删除此记录？");
 		dlg.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (myDataBase.delete(title,table()) > 0)
+				if (myDataBase.delete(article.getTitle(),article.getContent(),table()) > 0)
 					Toast.makeText(MainActivity.this, "删除成功！",
 							Toast.LENGTH_SHORT).show();
 				arrayList = (ArrayList<Article>) myDataBase.select(table());
@@ -403,6 +409,12 @@ public class MainActivity extends BaseActivity {
 				rbPrivate.setEnabled(true);
 				btn_gosearch.setEnabled(true);
 				btn_add.setEnabled(true);
+				// A long press can come from search mode, so its views are put back as well.
+				rbPublic.setVisibility(TextView.VISIBLE);
+				rbPrivate.setVisibility(TextView.VISIBLE);
+				btn_add.setVisibility(TextView.VISIBLE);
+				edt_search.setVisibility(TextView.GONE);
+				btn_gosearch.setVisibility(TextView.VISIBLE);
 			}
 		});
 		dlg.setNeutralButton("取消", new DialogInterface.OnClickListener() {
@@ -418,7 +430,7 @@ public class MainActivity extends BaseActivity {
 	// 重写返回事件
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key code, so no key reaches the default handling, not only back.
+		// Back is handled here; every other key goes on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (state == LOOKLISTSTATE) {
 				finish();
@@ -446,9 +458,9 @@ public class MainActivity extends BaseActivity {
 				btn_gosearch.setText("搜索");
 				btn_gosearch.setVisibility(TextView.VISIBLE);
 			}
-
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void initBtnEdit(ArrayList<Article> arrayList2) {
@@ -527,6 +539,8 @@ public class MainActivity extends BaseActivity {
 		arrayList2 = arrayList;
 		listView = (ListView) findViewById(R.id.lst_titleList);
 		myAdapter = new MyAdapter(this, arrayList);
+		// A reload in edit mode keeps the checkboxes shown, matching the bottom bar.
+		myAdapter.isVisible = state == EDITSTATE;
 		listView.setAdapter(myAdapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -586,7 +600,7 @@ public class MainActivity extends BaseActivity {
 				btn_delete.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						showMyDialog(arrayList.get(position).getTitle());
+						showMyDialog(arrayList.get(position));
 						myAdapter.notifyDataSetChanged();
 						dlg.cancel();
 					}
@@ -608,10 +622,10 @@ public class MainActivity extends BaseActivity {
 							arrayList.get(position).setColor(1);
 						else
 							arrayList.get(position).setColor(0);
-						// Rows are updated by deleting the title and inserting the changed
-						// article, in that order, so only one row with that title remains.
+						// Rows are updated by deleting the row with this title and content and
+						// inserting the changed article, in that order, so the row is not doubled.
 						myDataBase.delete(arrayList.get(position).getTitle(),
-								table());
+								arrayList.get(position).getContent(), table());
 						myDataBase.insert(arrayList.get(position),
 								table());
 						initListview();
@@ -637,7 +651,7 @@ public class MainActivity extends BaseActivity {
 							AlarmWindow.deleteAclock(MainActivity.this,arrayList.get(position).getIsAclock());
 							arrayList.get(position).setIsAclock(0);
 							myDataBase.delete(arrayList.get(position).getTitle(),
-									table());
+									arrayList.get(position).getContent(), table());
 							myDataBase.insert(arrayList.get(position),
 									table());
 							initListview();

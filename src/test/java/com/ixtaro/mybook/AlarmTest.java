@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -136,7 +137,8 @@ public class AlarmTest extends AppScreens {
 				player[0] = shadow;
 			}
 		});
-		AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, reminder).setup().get();
+		ActivityController<AlarmActivity> screen = Robolectric.buildActivity(AlarmActivity.class, reminder).setup();
+		AlarmActivity alarm = screen.get();
 		assertEquals("时间到了！", toast());
 		assertEquals(CONTENT.substring(0, 20), ((TextView) alarm.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(0, first().getIsAclock());
@@ -144,6 +146,8 @@ public class AlarmTest extends AppScreens {
 		alarm.findViewById(R.id.btn_close).performClick();
 		assertEquals(ShadowMediaPlayer.State.STOPPED, player[0].getState());
 		assertTrue(alarm.isFinishing());
+		screen.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
 	}
 
 	@Test

@@ -37,15 +37,17 @@ public class ArticleActivityTest extends AppScreens {
 	@Test
 	public void editingANoteReplacesItsRow() {
 		note("article_public", "shopping list", "2026.01.01 10:00");
+		note("article_public", "shopping list for Sunday", "2026.01.01 11:00");
 		start();
-		tap(0);
+		tap(1);
 		ArticleActivity editor = openEditor();
 		assertEquals("shopping list", content(editor).getText().toString());
 		content(editor).getText().insert(0, "My ");
 		backToList(editor);
-		assertEquals(2, stored("article_public").size());
+		assertEquals(3, stored("article_public").size());
 		assertEquals("My shoppin", titles().get(0));
 		assertEquals("My shopping list", stored("article_public").get(0).getContent());
+		assertEquals("shopping list for Sunday", stored("article_public").get(1).getContent());
 	}
 
 	@Test

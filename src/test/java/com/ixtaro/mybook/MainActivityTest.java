@@ -147,12 +147,18 @@ public class MainActivityTest extends AppScreens {
 		note("article_public", "first", "2026.01.01 10:00");
 		note("article_public", "second", "2026.01.02 10:00");
 		start();
+		EditText search = (EditText) main.findViewById(R.id.edt_search);
+		click(R.id.btn_search);
+		search.setText("second");
 		longPress(0);
 		clickIn(dialog(), R.id.btn_delete);
 		assertEquals("确认删除此记录？", dialogTitle());
 		confirm();
 		assertEquals(2, stored("article_public").size());
 		assertEquals("first", titles().get(0));
+		// The dialog puts the screen back to list mode, search field included.
+		assertEquals(View.GONE, search.getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_add).getVisibility());
 		longPress(0);
 		clickIn(dialog(), R.id.btn_secret);
 		assertEquals("确认加密此记录？", dialogTitle());

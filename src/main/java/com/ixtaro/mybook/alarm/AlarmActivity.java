@@ -15,6 +15,8 @@ import com.ixtaro.mybook.db.Article;
 import com.ixtaro.mybook.db.MyDataBase;
 
 public class AlarmActivity extends Activity {
+	MediaPlayer mp3;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -37,9 +39,9 @@ public class AlarmActivity extends Activity {
 		MyDataBase mb = new MyDataBase(this);
 		Article article = mb.selectArticle(title, table);
 		// Zero marks the article as having no alarm; the row is rewritten by delete then insert
-		// under the same title.
+		// under the same title and content.
 		article.setIsAclock(0);
-		mb.delete(title, table);
+		mb.delete(title, article.getContent(), table);
 		mb.insert(article, table);
 
 		TextView tv_content = (TextView) findViewById(R.id.tv_title);
@@ -50,8 +52,8 @@ public class AlarmActivity extends Activity {
 		}
 		tv_content.setText(content);
 
-		// The sound keeps playing until the close button stops it.
-		final MediaPlayer mp3 = MediaPlayer.create(this, R.raw.music);
+		// The sound plays until the close button stops it; the player is released in onDestroy.
+		mp3 = MediaPlayer.create(this, R.raw.music);
 		mp3.start();
 		Button btn_close = (Button) findViewById(R.id.btn_close);
 		btn_close.setOnClickListener(new View.OnClickListener() {
@@ -63,5 +65,11 @@ public class AlarmActivity extends Activity {
 
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp3.release();
 	}
 }

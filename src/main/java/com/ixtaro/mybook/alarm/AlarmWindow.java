@@ -131,7 +131,8 @@ public class AlarmWindow {
 									articles.get(position).setAclockTime(
 											aclockTime);
 									article_db.delete(articles.get(position)
-											.getTitle(), MainActivity.table());
+											.getTitle(), articles.get(position).getContent(),
+											MainActivity.table());
 									article_db.insert(articles.get(position),
 											MainActivity.table());
 									Toast.makeText(context, "设置成功",

@@ -52,6 +52,7 @@ public class MyDataBase {
 			article.setIsAclock(cursor.getInt(cursor.getColumnIndex("isaclock")));
 			list.add(article);
 		}
+		cursor.close();
 		db.close();
 		return list;
 
@@ -73,8 +74,9 @@ public class MyDataBase {
 			article.setAclockTime(cursor.getString(cursor.getColumnIndex("aclocktime")));
 			article.setCreateTime(cursor.getString(cursor.getColumnIndex("createtime")));
 			article.setIsAclock(cursor.getInt(cursor.getColumnIndex("isaclock")));
-			db.close();
 		}
+		cursor.close();
+		db.close();
 		return article;
 
 	}
@@ -89,13 +91,14 @@ public class MyDataBase {
 
 		if (cursor.moveToNext()) {
 			String s = cursor.getString(cursor.getColumnIndex("secret"));
-			db.close();
 			if (s.equals(secret)) {
 				u = 1;
 			} else {
 				u = 0;
 			}
 		}
+		cursor.close();
+		db.close();
 
 		return u;
 	}
@@ -113,8 +116,9 @@ public class MyDataBase {
 
 			qa[0] = cursor.getString(cursor.getColumnIndex("question"));
 			qa[1] = cursor.getString(cursor.getColumnIndex("answer"));
-			db.close();
 		}
+		cursor.close();
+		db.close();
 
 		return qa;
 
@@ -136,21 +140,22 @@ public class MyDataBase {
 	}
 
 	// delete 删除
-	public int delete(ArrayList<String> title, String table) {
+	// 只删除标题和内容都相同的记录：标题只是内容的前10个字，可能与别的记录相同
+	public int delete(ArrayList<Article> articles, String table) {
 		int u = 0;
 		SQLiteDatabase db = help.getWritableDatabase();
 
-		for (String t : title) {
-			u += db.delete(table, "title = ?", new String[] { t });
+		for (Article a : articles) {
+			u += db.delete(table, "title = ? and content = ?", new String[] { a.getTitle(), a.getContent() });
 		}
 		db.close();
 		return u;
 	}
 
-	public int delete(String title, String table) {
+	public int delete(String title, String content, String table) {
 		int u = 0;
 		SQLiteDatabase db = help.getWritableDatabase();
-		u += db.delete(table, "title = ?", new String[] { title });
+		u += db.delete(table, "title = ? and content = ?", new String[] { title, content });
 
 		db.close();
 		return u;
@@ -185,6 +190,7 @@ public class MyDataBase {
 				list.add(article);
 			}
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
