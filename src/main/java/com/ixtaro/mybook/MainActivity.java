@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void popViewForget(View v) {
-		AlertDialog dlg = new AlertDialog.Builder(MainActivity.this).create();
+		final AlertDialog dlg = new AlertDialog.Builder(MainActivity.this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.forgetpopup);
@@ -762,18 +762,17 @@ public class MainActivity extends BaseActivity {
 		// also closes the dialog, and the cancel listener then returns to public.
 		final String[] qa = myDataBase.qAnda();
 		tv_question.setText(qa[0]);
-		final AlertDialog dlg2 = dlg;
 		btn_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (qa[1].equals(edt_answer.getText().toString())) {
 					myDataBase.deleteSecret();
-					dlg2.cancel();
+					dlg.cancel();
 					popViewAdd(rbPrivate);
 				} else {
 					Toast.makeText(MainActivity.this, "密保答案错误！",
 							Toast.LENGTH_SHORT).show();
-					dlg2.cancel();
+					dlg.cancel();
 				}
 			}
 		});
@@ -788,7 +787,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void popViewAdd(View v) {
-		AlertDialog dlg = new AlertDialog.Builder(MainActivity.this).create();
+		final AlertDialog dlg = new AlertDialog.Builder(MainActivity.this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.mypopup);
@@ -799,7 +798,6 @@ public class MainActivity extends BaseActivity {
 		final EditText eds2 = (EditText) window.findViewById(R.id.edt_secret2);
 		final EditText edq = (EditText) window.findViewById(R.id.edt_question);
 		final EditText eda = (EditText) window.findViewById(R.id.edt_answer);
-		final AlertDialog dlg2 = dlg;
 		btn_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -826,7 +824,7 @@ public class MainActivity extends BaseActivity {
 					// islogin stays false even after a password is created, so closing this dialog
 					// returns to public. The user must pick private again and log in.
 					islogin = false;
-					dlg2.cancel();
+					dlg.cancel();
 				}
 			}
 		});
