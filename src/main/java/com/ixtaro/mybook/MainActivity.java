@@ -676,8 +676,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private MyDataBase openDatabase() {
-		MyDataBase myDataBase = new MyDataBase(this);
-		return myDataBase;
+		return new MyDataBase(this);
 	}
 
 	private void popViewLogin(View v) {

@@ -19,8 +19,7 @@ public class XFSpeak {
 				results.append(word);
 
 			}
-			String text = results.toString();
-			return text;
+			return results.toString();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
